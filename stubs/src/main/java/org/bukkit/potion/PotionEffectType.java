@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit.potion;
+
+public abstract class PotionEffectType
+{
+	public static final PotionEffectType SPEED = new PotionEffectType("SPEED") {};
+
+	private final String name;
+
+	protected PotionEffectType(String name)
+	{
+		this.name = name;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+}
