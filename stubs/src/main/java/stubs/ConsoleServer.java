@@ -80,12 +80,13 @@ public class ConsoleServer implements Server, PluginManager
 	public void handle(String line) throws Exception
 	{
 		String[] words = line.trim().split("\\s+");
-		if (words[0].startsWith("/") && commands.containsKey(words[0].substring(1).toLowerCase()))
+		String label = words[0].substring(words[0].startsWith("/") ? 1 : 0);
+		String command = words[0].startsWith("/") ? commands.get(label.toLowerCase()) : null;
+		if (command != null)
 		{
 			try
 			{
-				plugin.onCommand(player, new Command(commands.get(words[0].substring(1).toLowerCase())) {},
-						words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(player, new Command(command) {}, label, Arrays.copyOfRange(words, 1, words.length));
 			}
 			catch (Exception e)
 			{
