@@ -48,10 +48,9 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		int blockID = this.getConfig().getInt("cnfg.Point-Block-ID");
 		int per = this.getConfig().getInt("cnfg.percantageOfGoldblocks");
 		
-		  // h is 0..99 and the test is <=. So per = 10 matches 11 of 100 values, and per = 0 still
-		  // gives a point block 1% of the time.
+		  // h is 0..99, so per = 10 matches 10 of 100 values.
 		  int h = (int)myRandom(0,100);
-		  if(h <= per)
+		  if(h < per)
 		  {
 			  return blockID;
 		  }
@@ -216,6 +215,12 @@ public class RealTempleRun extends JavaPlugin implements Listener
 			Player p = (Player) sender;
 			if(args.length ==0)
 			{
+				// With no run going, the stored coordinates are zero or missing: nothing to end.
+				if(DoTR.get(p.getName())!="true")
+				{
+					p.sendMessage(ChatColor.GOLD+this.getConfig().getString("messages.deactivateTR"));
+					return true;
+				}
 				boolean deletePath = this.getConfig().getBoolean("cnfg.delete-Path");
 				int rendD = this.getConfig().getInt("cnfg.renderDistance");
 				

@@ -159,9 +159,15 @@ public class RealTempleRunTest
 		for (boolean delete : new boolean[] { true, false })
 		{
 			start(NO_RANDOM + "  delete-Path: " + delete + "\n");
-			run("/TRe", "move 1.5 64 0.5", "/TRd");
-			assertEquals(Arrays.asList(ENDED, ChatColor.GREEN + "Your score: 0 Coins! Distance: 4m!"), messages().subList(1, 3));
+			run("/TRd", "/TRe", "move 1.5 64 0.5", "/TRd");
+			assertEquals(Arrays.asList(ENDED, ChatColor.GREEN + "Your score: 0 Coins! Distance: 4m!"), messages().subList(2, 4));
 			assertEquals(delete ? 0 : 48, block(4, 62, 0));
+			// Without a run, /TRd only says so, and leaves the blocks near Y 0 alone.
+			server.world.blocks.put(Arrays.asList(2, 0, 0), 1);
+			run("/TRd");
+			assertEquals(Arrays.asList(ENDED, ENDED), Arrays.asList(messages().get(0), messages().get(4)));
+			assertEquals(5, messages().size());
+			assertEquals(1, block(2, 0, 0));
 		}
 	}
 
