@@ -154,7 +154,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		{
 			Player p = (Player) sender;
 			
-			p.getWorld().setTime((long) 0);
+			p.getWorld().setTime(0);
 			String msg =this.getConfig().getString("messages.timeTR");
 			msg = msg.replace("%world%",p.getWorld().getName());
 			p.sendMessage(ChatColor.YELLOW+msg);
@@ -190,11 +190,10 @@ public class RealTempleRun extends JavaPlugin implements Listener
 			
 				Location loc= p.getLocation();
 				TRscore.put(p.getName(),0);
-				int h = (int)loc.getX();
 				
 				// The start X is truncated toward zero, while the later checks floor. For negative
 				// X these differ by one.
-				TRxSt.put(p.getName(),h);
+				TRxSt.put(p.getName(),(int)loc.getX());
 				TRx.put(p.getName(), loc.getX());
 				TRy.put(p.getName(), loc.getY());
 				TRz.put(p.getName(), loc.getZ());
@@ -204,8 +203,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 				// A run starts straight (pattern 0) for 5..11 rows.
 				TRcount.put(p.getName(), (int) myRandom(5,12));
 				String msg =this.getConfig().getString("messages.activateTR");
-				String msgdata="";
-				p.sendMessage(ChatColor.GOLD+msg+msgdata);
+				p.sendMessage(ChatColor.GOLD+msg);
 			}
 		}
 		
@@ -225,8 +223,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 				int rendD = this.getConfig().getInt("cnfg.renderDistance");
 				
 				
-				 double x2 = Math.floor(TRx.get(p.getName()));
-				 int x = (int)x2;
+				 int x = (int)Math.floor(TRx.get(p.getName()));
 				
 				 x += rendD;
 				 if(deletePath == true)
@@ -235,11 +232,9 @@ public class RealTempleRun extends JavaPlugin implements Listener
 			       World w = loc.getWorld();
 			 
 			
-			double y2 =  Math.floor(TRy.get(p.getName()));
-			int y = (int)y2;
+			int y = (int)Math.floor(TRy.get(p.getName()));
 			
-			double z2 = Math.floor(TRz.get(p.getName()));
-			int z= (int)z2;
+			int z= (int)Math.floor(TRz.get(p.getName()));
 			
 		    int x1 = TRxSt.get(p.getName());
 		    int xd1 = x1;
@@ -298,16 +293,13 @@ public class RealTempleRun extends JavaPlugin implements Listener
 				
 				String msg =this.getConfig().getString("messages.activateTR");
 				String msg3= this.getConfig().getString("messages.scoredistanceTR");
-				String msga ="";
 			    if(DoTR.get(p.getName())=="true")
 			    {
 			    	p.sendMessage(ChatColor.GOLD+msg);
 			    	
-			    	double xb =  Math.floor(TRx.get(p.getName()));
-					  
 					// Unlike TRd, this distance leaves out rendD.
 					int a = TRxSt.get(p.getName());
-					int b = (int)xb;
+					int b = (int)Math.floor(TRx.get(p.getName()));
 					int dist=0;
 					if(a<b)
 					{
@@ -318,10 +310,8 @@ public class RealTempleRun extends JavaPlugin implements Listener
 						dist = a-b;
 					}
 			    	
-			    	msga = msg3+" "+dist+"m!";
-			    	
 			    	msg =this.getConfig().getString("messages.scoreTR");
-					p.sendMessage(ChatColor.GREEN+msg+" "+TRscore.get(p.getName())+" Coins! "+msga);
+					p.sendMessage(ChatColor.GREEN+msg+" "+TRscore.get(p.getName())+" Coins! "+msg3+" "+dist+"m!");
 			    } 
 			    else
 			    {
@@ -341,7 +331,6 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	    public void onPlayerMove(PlayerMoveEvent evt)
 	    {
 		
-                 int it = 0;
 			     Location loc = evt.getPlayer().getLocation();
 	             Player pl = evt.getPlayer();
 	        
@@ -380,8 +369,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	        int id = loc.getBlock().getTypeId();
 	        if(id == lava) 
 	        {
-	        	 double x2 = Math.floor(TRx.get(pl.getName()));
-				 int xx = (int)x2;
+					 int xx = (int)Math.floor(TRx.get(pl.getName()));
 				
 				 xx += rendD;
 				 // The cleared box runs from the start X to last built X + rendD. It spans start Y
@@ -389,11 +377,9 @@ public class RealTempleRun extends JavaPlugin implements Listener
 				 if(deletePath == true)
 				 {
 			
-			double y2 =  Math.floor(TRy.get(pl.getName()));
-			int y = (int)y2;
+			int y = (int)Math.floor(TRy.get(pl.getName()));
 			
-			double z2 = Math.floor(TRz.get(pl.getName()));
-			int z= (int)z2;
+			int z= (int)Math.floor(TRz.get(pl.getName()));
 			
 		    int x1 = TRxSt.get(pl.getName());
 		    int xd1 = x1;
@@ -517,8 +503,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		   	}
 		   	else
 		   	{
-		   	int id = pathID;	
-	 		b.setTypeId(id);
+	 		b.setTypeId(pathID);
 		   	}
 	 		
 	 		 }
@@ -536,8 +521,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	 		// The lane at z-1 is passed as 3, not -1. This sends it to the else branch of TRbuild.
 	 		if(i==-1)
 	 		{
-	 			it = 3;
-	 			b.setTypeId(TRbuild(TRart.get(pl.getName()),it));
+	 			b.setTypeId(TRbuild(TRart.get(pl.getName()),3));
 	 		}
 	 		else if(i==(-2) || i == 2)
 	 		{
@@ -549,14 +533,12 @@ public class RealTempleRun extends JavaPlugin implements Listener
 			   	}
 			   	else
 			   	{
-			   	int id = pathID;	
-		 		b.setTypeId(id);
+		 		b.setTypeId(pathID);
 			   	}
 	 		}
 	 		else
 	 		{
-	 		it = i;
-	 		b.setTypeId(TRbuild(TRart.get(pl.getName()),it));
+	 		b.setTypeId(TRbuild(TRart.get(pl.getName()),i));
 	 		}
 	 		 }
 	         
