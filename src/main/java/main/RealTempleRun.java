@@ -496,7 +496,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	 		
 	 		if(pathID==98)
 		   	{
-	 		b.setTypeId(98);
+	 		b.setTypeId(pathID);
 	 		// The setType call replaces the ID set just above, so the block ends up as
 	 		// MOSSY_COBBLESTONE.
 	 		b.setType(Material.MOSSY_COBBLESTONE);
@@ -528,7 +528,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	 			
 	 			if(pathID==98)
 			   	{
-		 		b.setTypeId(98);
+		 		b.setTypeId(pathID);
 		 		b.setType(Material.MOSSY_COBBLESTONE);
 			   	}
 			   	else
