@@ -32,7 +32,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	Map<String, Double>  TRy   = new HashMap<String, Double>();						// startY
 	Map<String, Double>  TRz   = new HashMap<String, Double>();						// startZ
 	Map<String, Integer> TRscore = new HashMap<String, Integer>();					//Player=Score
-	Map<String, Integer> TRstart = new HashMap<String, Integer>();					// Player=RenderDIST
+	Map<String, Integer> TRrendD = new HashMap<String, Integer>();					// Player=RenderDIST
 	
 	
 	/**
@@ -43,20 +43,20 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		return (Math.random() * (high - low) + low); 
 	}
 	
-	public int TRrandHelp(int art)
+	public int TRrandHelp(int pathID)
 	{
 		int blockID = this.getConfig().getInt("cnfg.Point-Block-ID");
 		int per = this.getConfig().getInt("cnfg.percantageOfGoldblocks");
 		
-		  // h is 0..99, so per = 10 matches 10 of 100 values.
-		  int h = (int)myRandom(0,100);
-		  if(h < per)
+		  // rand is 0..99, so per = 10 matches 10 of 100 values.
+		  int rand = (int)myRandom(0,100);
+		  if(rand < per)
 		  {
 			  return blockID;
 		  }
 		  else 
 		  {
-		     return art;
+		     return pathID;
 		  }
 		
 	      
@@ -66,11 +66,11 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	
 	
 	/**
-	 * e is the lane code from the platform loop: 3 for z-1, 0 for the center, 1 for z+1. Pattern 2
+	 * lane is the lane code from the platform loop: 3 for z-1, 0 for the center, 1 for z+1. Pattern 2
 	 * leaves only z+1 open, pattern 3 only z-1, and pattern 4 only the center. Patterns 0 and 1
 	 * are all path.
 	 */
-	public int TRbuild(int art,int e)
+	public int TRbuild(int art,int lane)
 	{
 		int pathID = this.getConfig().getInt("cnfg.Path-Block-ID");
 		boolean lavaB = this.getConfig().getBoolean("cnfg.Lava"); 
@@ -83,11 +83,11 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		
 		if(art == 2)
 		{
-			if(e == 1)
+			if(lane == 1)
 			{
 			return TRrandHelp(pathID);
 			}
-			else if(e == 0)
+			else if(lane == 0)
 			{
 				return lava;
 			}
@@ -98,11 +98,11 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		}
 		else if(art == 3)
 		{
-			if(e == 1)
+			if(lane == 1)
 			{
 			return lava;
 			}
-			else if(e == 0)
+			else if(lane == 0)
 			{
 				return lava;
 			}
@@ -113,11 +113,11 @@ public class RealTempleRun extends JavaPlugin implements Listener
 		}
 		else if(art == 4)
 		{
-			if(e == 1)
+			if(lane == 1)
 			{
 			return lava;
 			}
-			else if(e == 0)
+			else if(lane == 0)
 			{
 				return TRrandHelp(pathID);
 			}
@@ -186,7 +186,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 			if(args.length ==0)
 			{
 				int rendD = this.getConfig().getInt("cnfg.renderDistance");
-				TRstart.put(p.getName(), rendD);
+				TRrendD.put(p.getName(), rendD);
 			
 				Location loc= p.getLocation();
 				TRscore.put(p.getName(),0);
@@ -554,7 +554,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	 		tmp.setY(tmp.getY()-1);
 	 		// This reads the platform block written just above. A jump block is only placed over
 	 		// plain path, never over point blocks or lava.
-	 		int b2l = w.getBlockAt(tmp).getTypeId();
+	 		int belowID = w.getBlockAt(tmp).getTypeId();
 	 		
 	 		if((i==(-2) || i == 2))
 	 		{
@@ -563,7 +563,7 @@ public class RealTempleRun extends JavaPlugin implements Listener
 	 		else
 	 		{
 	 	
-	 		if(b2l==pathID)
+	 		if(belowID==pathID)
 	 		{
 	 			double rand = myRandom(0,100);
 	 			if(rand<=jumpBlocksP)
